@@ -1,0 +1,10 @@
+package com.altero.pugpig;
+
+/**
+ * A crash reporter.
+ */
+public interface CrashProvider {
+    boolean didCrashDuringPreviousExecution();
+
+    void setCustomKey(String key, String value);
+}

@@ -1,0 +1,7 @@
+package com.altero.pugpig.ui.toolbar;
+
+public enum PPToolbarVisibility {
+    Auto,
+    AutoTop,
+    Always
+}
