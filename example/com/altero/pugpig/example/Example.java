@@ -26,8 +26,9 @@ import java.io.IOException;
 
 /**
  * The library started with Robolectric as its Android host: a Config.plist in the dynamic bundle
- * turns on search and names a Mixpanel analytics provider and the Appboy push provider; the
- * example prints what the running library made of it.
+ * turns on search and names a Mixpanel analytics provider and the Mixpanel push provider; the
+ * example prints the feature flag, the provider made and the event its stand-in received, the user
+ * data the push provider saved, and a push broadcast reaching AppService, which opens its deep link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Example.StartedApplication.class)

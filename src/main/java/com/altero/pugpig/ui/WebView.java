@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class WebView extends android.webkit.WebView {
-    /** The value each script gave when it last ran on the main thread. */
+    /** The value each script gave on each page (URL) when it last ran there on the main thread. */
     private final HashMap<String, String> lastResults = new HashMap<String, String>();
 
     public WebView(Context context) {
@@ -29,12 +29,14 @@ public class WebView extends android.webkit.WebView {
     /**
      * Runs the script and returns its value as JSON text, or null when none came within a second.
      * The value is delivered on the main thread, so a call made on it cannot wait: it starts the
-     * script and returns the value the same script gave last time (null the first time).
+     * script and returns the value the same script gave last time on the page now held (null the
+     * first time).
      */
     public String stringByEvaluatingJavaScriptFromString(final String script) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            evaluateJavascript(script, value -> lastResults.put(script, value));
-            return lastResults.get(script);
+            final String key = getUrl() + "\n" + script;
+            evaluateJavascript(script, value -> lastResults.put(key, value));
+            return lastResults.get(key);
         }
         final String[] result = new String[1];
         final CountDownLatch done = new CountDownLatch(1);

@@ -144,6 +144,27 @@ public class VariablePanePartitioningTest {
         assertEquals(-1, p.paneFromFragment("beyond", webView, size, 2));
     }
 
+    @Test
+    public void aWidthDeliveredForOnePageIsNotUsedForAnother() {
+        VariablePanePartitioning p = panes(null, 3);
+        WebView webView = new WebView(Application.context());
+        webView.setTag(0);
+        webView.loadUrl("file:///android_asset/page0.html");
+        Size size = new Size(320, 480);
+        p.displayWebView(webView, 0, size, 2);
+        // The script starts as layoutWebView starts it; the shadow delivers its value later.
+        webView.stringByEvaluatingJavaScriptFromString("document.body.scrollWidth/window.innerWidth");
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("2.3");
+        assertTrue(p.layoutWebView(webView, size, 2));
+        assertEquals(3, p.widthForPageNumber(0, 2));
+
+        webView.setTag(2);
+        webView.loadUrl("file:///android_asset/page2.html");
+        p.displayWebView(webView, 2, size, 2);
+        assertTrue(p.layoutWebView(webView, size, 2));
+        assertFalse(p.isWidthSetForPageNumber(2, 2));
+    }
+
     private static List<String> takeSnapshots(VariablePanePartitioning p, WebView webView, int orientation, List<WebView> completed) {
         List<String> progress = new ArrayList<>();
         p.takeSnapshotsForWebView(webView, new Size(40, 30), orientation,
