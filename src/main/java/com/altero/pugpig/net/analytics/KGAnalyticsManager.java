@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Makes the analytics providers named in the config's Analytics dictionary (key = class name in
- * this package, value = its config) and keeps them for the app.
+ * this package, in full or without its "KG" prefix; value = its config) and keeps them for the app.
  */
 public class KGAnalyticsManager
 {
@@ -33,7 +33,7 @@ public class KGAnalyticsManager
         for (String name : analytics.allKeys()) {
             KGAnalyticsContext provider;
             try {
-                provider = (KGAnalyticsContext) Class.forName("com.altero.pugpig.net.analytics." + name).getDeclaredConstructor().newInstance();
+                provider = (KGAnalyticsContext) providerClass(name).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 PPLog.Log("KGAnalyticsManager: unknown analytics provider %s (%s)", name, e);
                 continue;
@@ -41,6 +41,15 @@ public class KGAnalyticsManager
             provider.init((Dictionary) analytics.objectForKey(name));
             provider.setVersion(version);
             providers.add(provider);
+        }
+    }
+
+    /** The class a key names: "GoogleAnalytics" stands for KGGoogleAnalytics when no class has that name. */
+    private static Class<?> providerClass(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName("com.altero.pugpig.net.analytics." + name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName("com.altero.pugpig.net.analytics.KG" + name);
         }
     }
 
