@@ -128,6 +128,7 @@ public class PushTest {
     @Test
     public void mixpanelProviderSavesPeople() {
         KGMixpanelAnalytics.mixpanel = null;
+        new KGMixpanelPushNotificationProvider().saveUserData(new Dictionary(), e -> result[0] = e);
         Dictionary options = new Dictionary();
         options.setObject("push-token", "Token");
         var provider = new KGMixpanelPushNotificationProvider();

@@ -141,8 +141,10 @@ public class KGMixpanelAnalytics extends SimpleAnalytics implements Application.
     @Override
     public void onActivityDestroyed(Activity activity) {
         // The callbacks are registered on the Application, so this runs whenever any activity of
-        // the app is destroyed.
-        mixpanel.s();
+        // the app is destroyed. Without a started client there is nothing to flush.
+        if (mixpanel != null) {
+            mixpanel.s();
+        }
     }
 
     @Override
@@ -168,6 +170,9 @@ public class KGMixpanelAnalytics extends SimpleAnalytics implements Application.
     @Override
     public void setEnabled(boolean enabled)
     {
+        if (mixpanel == null) {
+            return;
+        }
         if (enabled) {
             mixpanel.L();
         }
@@ -182,7 +187,9 @@ public class KGMixpanelAnalytics extends SimpleAnalytics implements Application.
     public void trackEvent(String name, HashMap<String, Object> context)
     {
         JSONObject props = mappedContext(context);
-        mixpanel.V(name, props);
+        if (mixpanel != null) {
+            mixpanel.V(name, props);
+        }
     }
 
     @Override
@@ -195,6 +202,8 @@ public class KGMixpanelAnalytics extends SimpleAnalytics implements Application.
         }
         catch (JSONException e) { }
 
-        mixpanel.V("SetScreen", props);
+        if (mixpanel != null) {
+            mixpanel.V("SetScreen", props);
+        }
     }
 }

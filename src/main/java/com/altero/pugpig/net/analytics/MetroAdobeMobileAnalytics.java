@@ -203,11 +203,11 @@ public class MetroAdobeMobileAnalytics extends AdobeMobileAnalytics
     {
         super.setPageViewInPageControl(control, document);
 
-        // Unlike nameForPage, this cast assumes an extended data source and throws
-        // ClassCastException for any other kind.
-        DocumentExtendedDataSource ds = (DocumentExtendedDataSource) control.dataSource();
+        // As in nameForPage, a data source without extended page data gives no title and no
+        // start dates.
+        DocumentExtendedDataSource ds = control.dataSource() instanceof DocumentExtendedDataSource ? (DocumentExtendedDataSource) control.dataSource() : null;
         int pageNumber = control.pageNumber();
-        String title = ds.titleForPageNumber(pageNumber);
+        String title = ds != null ? ds.titleForPageNumber(pageNumber) : null;
 
         // The page key and title are stored before pageData() runs, because pageData reads the
         // short title from the context.
@@ -224,7 +224,7 @@ public class MetroAdobeMobileAnalytics extends AdobeMobileAnalytics
         HashMap<String, Object> data = pageData();
         data.put("PageID", safeContextVar(MetroAnalyticsContextPageKey));
 
-        if (isInAdvertContext()) {
+        if (isInAdvertContext() && ds != null) {
             // Only the first start date is sent, and only on advert pages.
             ArrayList startDates = ds.propertiesForPageNumber(pageNumber, "http://schema.pugpig.com/start_date");
 

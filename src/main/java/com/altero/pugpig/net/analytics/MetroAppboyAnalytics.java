@@ -58,9 +58,9 @@ public class MetroAppboyAnalytics extends KGAppboyAnalytics {
     public void setPageViewInPageControl(PagedDocControl pagedDocControl, Document doc) {
         super.setPageViewInPageControl(pagedDocControl, doc);
 
-        // Assumes the data source is a DocumentExtendedDataSource; a null ID leaves the previous
-        // page's ID in the context.
-        String pageId = ((DocumentExtendedDataSource)pagedDocControl.dataSource()).uniqueIdForPageNumber(pagedDocControl.pageNumber());
+        // A data source without extended page data, or a null ID, leaves the previous page's ID in
+        // the context.
+        String pageId = pagedDocControl.dataSource() instanceof DocumentExtendedDataSource ? ((DocumentExtendedDataSource)pagedDocControl.dataSource()).uniqueIdForPageNumber(pagedDocControl.pageNumber()) : null;
         if (pageId != null) {
             context().setObject(pageId, MetroAnalyticsContextPageUuid);
         }

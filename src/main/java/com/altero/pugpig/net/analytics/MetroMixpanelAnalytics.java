@@ -18,9 +18,9 @@ public class MetroMixpanelAnalytics extends KGMixpanelAnalytics {
 
         String currentSubscriberState = context().stringForKey("KGAnalyticsContextSubscriberStatus");
 
-        // Mixpanel is updated only when the status differs from the last one seen, with null
-        // compared as a value of its own.
-        if (!Objects.equals(knownSubscriberState, currentSubscriberState)) {
+        // Mixpanel, once started, is updated only when the status differs from the last one seen,
+        // with null compared as a value of its own.
+        if (mixpanel != null && !Objects.equals(knownSubscriberState, currentSubscriberState)) {
             knownSubscriberState = currentSubscriberState;
 
             if (currentSubscriberState != null) {

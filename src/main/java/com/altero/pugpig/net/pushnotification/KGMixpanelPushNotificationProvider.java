@@ -27,7 +27,8 @@ public class KGMixpanelPushNotificationProvider implements KGPushProvider, PPUse
     @Override
     public void saveUserData(Dictionary user, RunnableWith<Exception> onCompleteRunnable) {
 
-        if (user != null) {
+        // Nothing is saved while Mixpanel has not started for lack of a token.
+        if (user != null && KGMixpanelAnalytics.mixpanel != null) {
             p mixpanel = KGMixpanelAnalytics.mixpanel;
 
             for (String key: user.allKeys()) {

@@ -51,6 +51,9 @@ public class AdobeAnalyticsTest extends Fakes {
         assertEquals(List.of("/PageView", "/AdPageView"), names(d_2.states));
         assertEquals(List.of("E1|5|article|Intro", "0005", "/Edition/PageView/E1/p5"), List.of(page.get("PageName"), page.get("PageNumberShort"), page.get("PageID")));
         assertEquals(List.of("E1|7|advert|", "urn:9", "2024-05-01"), List.of(ad.get("PageName"), ad.get("PageID"), ad.get("SpecleInsertionDate")));
+
+        adobe.setPageViewInPageControl(control(2, () -> 10), doc("E1", null));
+        assertEquals(List.of("/PageView", "E1|3||", ""), List.of(last(d_2.states).getKey(), last(d_2.states).getValue().get("PageName"), last(d_2.states).getValue().get("PageID")));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class AppboyAnalyticsTest extends Fakes {
         appboy.trackDocumentOpen(doc("e1.am", "Weekend"));
         appboy.trackDocumentOpen(doc("e2.am", null));
         appboy.trackDocumentOpen(doc("e3.pm", ""));
+        appboy.setPageViewInPageControl(control(0, () -> 10), doc("e3.pm", null));
         appboy.trackTableOfContentsItemClicked();
         appboy.setPageViewInPageControl(page(1, "p2", "T", "section", "News"), doc("e3.pm", null));
         appboy.setPageViewInPageControl(page(2, "ad3", "T", "section", "News", "page_type", "Advert"), doc("e3.pm", null));

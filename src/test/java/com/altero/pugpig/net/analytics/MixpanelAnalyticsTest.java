@@ -16,8 +16,12 @@ public class MixpanelAnalyticsTest extends Fakes {
     @Test
     public void startWithATokenEventsScreensOptOutAndFlush() throws Exception {
         KGMixpanelAnalytics.mixpanel = null;
-        make(KGMixpanelAnalytics.class);
+        KGMixpanelAnalytics failed = make(KGMixpanelAnalytics.class);
         assertNull(KGMixpanelAnalytics.mixpanel);
+        failed.trackSearchPerformed(() -> "cats");
+        failed.setScreen("Home");
+        failed.setEnabled(false);
+        Robolectric.buildActivity(Activity.class).setup().destroy();
         KGMixpanelAnalytics analytics = make(KGMixpanelAnalytics.class, "Token", "events");
         p mixpanel = KGMixpanelAnalytics.mixpanel;
         assertEquals(List.of("events", mixpanel.y()), List.of(mixpanel.token, mixpanel.C().identifiedId));
@@ -41,9 +45,11 @@ public class MixpanelAnalyticsTest extends Fakes {
     @Test
     public void metroPushesTheSubscriberStatusOnlyWhenItChanges() throws Exception {
         KGMixpanelAnalytics.mixpanel = null;
-        MetroMixpanelAnalytics analytics = make(MetroMixpanelAnalytics.class, "Token", "metro");
-        p.People people = KGMixpanelAnalytics.mixpanel.C();
+        MetroMixpanelAnalytics analytics = make(MetroMixpanelAnalytics.class);
         analytics.context().setObject("gold", "KGAnalyticsContextSubscriberStatus");
+        analytics.syncSubscriberState();
+        make(MetroMixpanelAnalytics.class, "Token", "metro");
+        p.People people = KGMixpanelAnalytics.mixpanel.C();
         analytics.syncSubscriberState();
         assertEquals("gold", people.properties.get("SubscriberStatus"));
         people.identifiedId = null;
