@@ -58,6 +58,7 @@ public class PPConfig {
                 android.os.Build.VERSION.SDK_INT >= 23 ? android.os.Build.VERSION.SECURITY_PATCH : "");
     }
     public static String appMetaData() {
+        initAppVersionInfo();
         return StringUtils.machineFormat("%s (Updated %s)", appPackageName, appModifiedDates);
     }
     private static int appVersionCode() {
@@ -299,6 +300,7 @@ public class PPConfig {
             try {
                 WebView webView = new WebView(Application.context());
                 PPConfig.webViewVersion = webView.getSettings().getUserAgentString();
+                webView.destroy();
             }catch(Exception ex) {
                 PPConfig.webViewVersion = null;
             }
@@ -585,8 +587,12 @@ public class PPConfig {
         Object value = featureForKey("Toolbar Visibility");
         if (value != null) {
             if (Number.class.isAssignableFrom(value.getClass())) {
-                // A numeric value is used as an ordinal index into PPToolbarVisibility.
-                visibility = PPToolbarVisibility.values()[(Integer) value];
+                // A numeric value is used as an ordinal index into PPToolbarVisibility; one out of
+                // range keeps Auto.
+                int index = ((Number) value).intValue();
+                if (index >= 0 && index < PPToolbarVisibility.values().length) {
+                    visibility = PPToolbarVisibility.values()[index];
+                }
             } else if (String.class.isAssignableFrom(value.getClass())) {
                 String strVal = (String)value;
                 // Matching ignores case. An unrecognised string keeps Auto.
