@@ -1,5 +1,6 @@
 package com.altero.pugpig.panemanagement;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import com.altero.pugpig.app.Application;
@@ -66,7 +67,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
     }
 
     private DocumentPageReference[] createPages() {
-        DocumentPageReference[] pages = (DocumentPageReference[]) ArrayUtils.newInstance(DocumentPageReference.class, numberOfPages);
+        DocumentPageReference[] pages = ArrayUtils.newInstance(DocumentPageReference.class, numberOfPages);
 
         for (int i = 0; i < numberOfPages; i++) {
             (pages[i]).pane = i;
@@ -80,7 +81,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
      * the array. Each page's pane index is rewritten here too.
      */
     private DocumentPaneReference[] createPanesFromPages(DocumentPageReference[] pages, int numberOfPanes) {
-        DocumentPaneReference[] panes = (DocumentPaneReference[]) ArrayUtils.newInstance(DocumentPaneReference.class, numberOfPanes);
+        DocumentPaneReference[] panes = ArrayUtils.newInstance(DocumentPaneReference.class, numberOfPanes);
 
         int cpane = 0;
         for (int i = 0; i < numberOfPages; i++) {
@@ -96,15 +97,15 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
     }
 
     /**
-     * Interface orientation 2 accepts requested orientation 1, 1 accepts 2, and 3 accepts either;
-     * all other pairs are false.
+     * A landscape interface accepts requested orientation 1, a portrait one accepts 2, and a square
+     * one accepts either; all other pairs are false.
      */
     private boolean interfaceOrientationMatchesOrientation(int inOrientation) {
         int orientation = Application.orientation();
 
-        return (orientation == 2 && inOrientation == 1) ||
-                (orientation == 1 && inOrientation == 2) ||
-                (orientation == 3);
+        return (orientation == Configuration.ORIENTATION_LANDSCAPE && inOrientation == 1) ||
+                (orientation == Configuration.ORIENTATION_PORTRAIT && inOrientation == 2) ||
+                (orientation == Configuration.ORIENTATION_SQUARE);
     }
 
     private DocumentPageReference[] landscapePages() {
@@ -129,7 +130,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
 
         // The file holds two 4-byte ints per page, portrait widths first, then landscape. With 10
         // pages that is 80 bytes; any other length is ignored and all widths stay 0.
-        int dataNumOfEntries = (data.length / 2) / 4;
+        int dataNumOfEntries = (data.length / 2) / Integer.BYTES;
         if (dataNumOfEntries != numberOfPages)
             return;
 
@@ -193,10 +194,9 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
         if (cachePath == null)
             return;
 
-        int cwidth = numberOfPages;
-        int twidth = cwidth + cwidth;
+        int numberOfWidths = numberOfPages + numberOfPages;
 
-        int[] dataWidths = new int[twidth];
+        int[] dataWidths = new int[numberOfWidths];
         int cindex = 0;
 
         for (int i = 0; i < numberOfPages; i++, cindex++)
@@ -207,7 +207,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
 
         // 4 bytes per int, so 10 pages give 20 ints and 80 bytes, the size loadWidthsFromDiskCache
         // expects.
-        int capacity = twidth * 4;
+        int capacity = numberOfWidths * Integer.BYTES;
         byte[] data = DataUtils.dataWithBytes(dataWidths, capacity);
 
         DataUtils.writeToFile(data, cachePath);
@@ -314,7 +314,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
         Size pageSize = (Size) args.get(1);
         int orientation = ((Number) args.get(2)).intValue();
         int pageNumber = ((Number) args.get(3)).intValue();
-        int rightSideMargin = ((Number) args.get(4)).intValue();
+        int offset = ((Number) args.get(4)).intValue();
         SnapshotProgressCallback progress = (SnapshotProgressCallback) args.get(5);
         SnapshotCompletionCallback completion = (SnapshotCompletionCallback) args.get(6);
         boolean moreToProcess = false;
@@ -323,15 +323,15 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
         //Only snapshot if the web view still shows the requested page in a matching orientation.
         if (tagValue == pageNumber && interfaceOrientationMatchesOrientation(orientation)) {
             Point originalContentOffset = webView.contentOffset();
-            scrollToOffset(rightSideMargin, webView, pageSize, orientation);
+            scrollToOffset(offset, webView, pageSize, orientation);
 
-            Rect bounds = new Rect(pageSize.width * rightSideMargin, 0.0f, pageSize.width, pageSize.height);
+            Rect bounds = new Rect(pageSize.width * offset, 0.0f, pageSize.width, pageSize.height);
             Bitmap image = webView.getImageFromViewInRect(bounds);
             // Restores the reader's scroll position after the capture.
             webView.setContentOffset(originalContentOffset);
-            String variant = variantFromOrientation(orientation, rightSideMargin);
+            String variant = variantFromOrientation(orientation, offset);
             imageStore.saveImage(image, pageNumber, variant);
-            progress.run(rightSideMargin, true);
+            progress.run(offset, true);
             // Chains to the next missing pane; completion runs only when the chain ends, the page
             // changed or the orientation no longer matches.
             moreToProcess = scheduleSnapshotsForPageNumber(pageNumber, webView, pageSize, orientation, progress, completion);
@@ -651,8 +651,7 @@ public class VariablePanePartitioning implements DocumentPaneManagement {
         int page = pageForPaneNumber(pane, orientation);
         int offset = offsetForPaneNumber(pane, orientation);
         String variant = variantFromOrientation(orientation, offset);
-        Bitmap image = imageStore.imageForPageNumber(page, variant, labelPos);
-        return image;
+        return imageStore.imageForPageNumber(page, variant, labelPos);
     }
 
     @Override
