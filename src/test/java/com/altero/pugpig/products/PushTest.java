@@ -102,7 +102,7 @@ public class PushTest {
 
         var provider = (KGAppboyPushProvider) Application.pushProvider();
         provider.init(new Dictionary());
-        assertEquals(2, com.appboy.q.c_2.logLevel);
+        assertEquals(android.util.Log.VERBOSE, com.appboy.q.c_2.logLevel);
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(1, com.appboy.c_2.sessionsOpened);
         assertNotNull(d.c.b.c_2.defaultApp);

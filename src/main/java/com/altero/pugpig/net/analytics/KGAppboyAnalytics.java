@@ -1,6 +1,7 @@
 package com.altero.pugpig.net.analytics;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.appboy.a_2;
 import com.appboy.d_2;
@@ -26,7 +27,7 @@ public class KGAppboyAnalytics extends KGAnalyticsContext {
         //One-off config for Appboy upon application bootup
         if (!KGAppboyPushProvider.hasRegistered) {
             //Enable verbose console logging on debug builds
-            c_2.b(PPConfig.isDevelopmentMode() ? 2 : Integer.MAX_VALUE);
+            c_2.b(PPConfig.isDevelopmentMode() ? Log.VERBOSE : Integer.MAX_VALUE);
 
             //Record all activity sessions
             ((android.app.Application)Application.context().getApplicationContext()).registerActivityLifecycleCallbacks(new com.appboy.c_2());

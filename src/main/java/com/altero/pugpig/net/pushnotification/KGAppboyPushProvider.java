@@ -1,5 +1,7 @@
 package com.altero.pugpig.net.pushnotification;
 
+import android.util.Log;
+
 import com.appboy.a_2;
 import com.appboy.d_2;
 import com.appboy.q.c_2;
@@ -32,7 +34,7 @@ public class KGAppboyPushProvider implements KGPushProvider, PPUserData {
 
     @Override
     public Object init(Dictionary config) {
-        c_2.b(PPConfig.isDevelopmentMode() ? 2 : Integer.MAX_VALUE);
+        c_2.b(PPConfig.isDevelopmentMode() ? Log.VERBOSE : Integer.MAX_VALUE);
 
         if(!hasRegistered) {
             ((android.app.Application) Application.context().getApplicationContext()).registerActivityLifecycleCallbacks(new com.appboy.c_2());

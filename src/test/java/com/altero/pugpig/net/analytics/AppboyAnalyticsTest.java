@@ -30,7 +30,7 @@ public class AppboyAnalyticsTest extends Fakes {
     public void setUpHappensOnceForAllAppboyProviders() throws Exception {
         KGAppboyPushProvider.hasRegistered = false;
         make(KGAppboyAnalytics.class);
-        assertEquals(PPConfig.isDevelopmentMode() ? 2 : Integer.MAX_VALUE, c_2.logLevel);
+        assertEquals(PPConfig.isDevelopmentMode() ? android.util.Log.VERBOSE : Integer.MAX_VALUE, c_2.logLevel);
         c_2.logLevel = 0;
         make(MetroAppboyAnalytics.class);
         assertEquals(0, c_2.logLevel);
