@@ -1,6 +1,7 @@
 package com.altero.pugpig.net.analytics;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -102,7 +103,8 @@ public class KGAnalyticsContext
 
     private void setDeviceState() {
         int orientation = Application.orientation();
-        set("KGAnalyticsContextOrientation", orientation == 1 ? "portrait" : orientation == 2 ? "landscape" : "square");
+        set("KGAnalyticsContextOrientation", orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait"
+                : orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "square");
 
         ConnectivityManager cm = (ConnectivityManager) Application.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
