@@ -99,8 +99,7 @@ public class MetroAdobeMobileAnalytics extends AdobeMobileAnalytics
     {
         // This is an exact, case-sensitive match. A missing page type reads as "" and does not
         // count as an advert.
-        boolean advertContext = this.safeContextVar("KGAnalyticsContextPageType").equals("advert");
-        return advertContext;
+        return this.safeContextVar("KGAnalyticsContextPageType").equals("advert");
     }
 
     /**
@@ -118,25 +117,25 @@ public class MetroAdobeMobileAnalytics extends AdobeMobileAnalytics
 
         DocumentExtendedDataSource extendedDataSource = (DocumentExtendedDataSource) ds;
 
-        int pageNum = pagedDocControl.pageNumber();
-        String pageNumber;
+        int pageNumber = pagedDocControl.pageNumber();
+        String pageId;
 
         StringBuilder outputPageKey = new StringBuilder("");
 
         if (isInAdvertContext())
         {
             // Advert pages use the first ad URN on its own, with no edition prefix.
-            ArrayList pageUrns = extendedDataSource.propertiesForPageNumber(pageNum, "http://schema.pugpig.com/metro/ad_urn");
+            ArrayList pageUrns = extendedDataSource.propertiesForPageNumber(pageNumber, "http://schema.pugpig.com/metro/ad_urn");
 
             if (pageUrns != null && pageUrns.size() > 0) {
-                pageNumber = (String) pageUrns.get(0);
+                pageId = (String) pageUrns.get(0);
             } else {
-                pageNumber = "/Unknown_URN";
+                pageId = "/Unknown_URN";
             }
         } else {
-            pageNumber = extendedDataSource.uniqueIdForPageNumber(pageNum);
-            if (pageNumber == null) {
-                pageNumber = "";
+            pageId = extendedDataSource.uniqueIdForPageNumber(pageNumber);
+            if (pageId == null) {
+                pageId = "";
             }
 
             String editionUUID = document.uuid();
@@ -147,7 +146,7 @@ public class MetroAdobeMobileAnalytics extends AdobeMobileAnalytics
             outputPageKey = outputPageKey.append("/Edition/PageView/").append(editionUUID).append("/");
         }
 
-        outputPageKey.append(pageNumber);
+        outputPageKey.append(pageId);
 
         return outputPageKey.toString();
     }

@@ -182,10 +182,8 @@ public class MetroAppboyAnalytics extends KGAppboyAnalytics {
         }
 
         //Custom segmenting events for App users by edition that they have opened
-        String value = editionId;
-
         d_2 appboyUser = appboy().e();
-        appboyUser.a("EditionsOpened", value);
+        appboyUser.a("EditionsOpened", editionId);
     }
 
     @Override
