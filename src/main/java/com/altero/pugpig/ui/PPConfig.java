@@ -55,7 +55,7 @@ public class PPConfig {
                 android.os.Build.VERSION.RELEASE,
                 android.os.Build.VERSION.SDK_INT,
                 android.os.Build.VERSION.INCREMENTAL,
-                android.os.Build.VERSION.SDK_INT >= 23 ? android.os.Build.VERSION.SECURITY_PATCH : "");
+                android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.os.Build.VERSION.SECURITY_PATCH : "");
     }
     public static String appMetaData() {
         initAppVersionInfo();
@@ -426,7 +426,7 @@ public class PPConfig {
         // Returns 0 when the key is absent.
         Integer val = (Integer)featureForKey("Default Automatic Archive Duration");
         if (val != null) {
-            return (int) val;
+            return val;
         } else {
             return 0;
         }
